@@ -47,7 +47,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
-import com.bumptech.glide.load.o.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.solrevel.photoframe.sticker.StickerView;
 
@@ -57,9 +65,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import pl.aprilapps.easyphotopicker.c_2;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
-public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnClickListener {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     private int frameResId;
     /**
@@ -89,7 +98,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
     private String imageUri;
 
     private boolean hasCameraPermission() {
-        return c_2.a(this);
+        return EasyImage.canDeviceHandleGallery(this);
     }
 
     /**
@@ -124,36 +133,36 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
     }
 
     private void openImagePicker() {
-        if (hasCameraPermission() && c_2.a(this, 1)) return;
-        com.sangcomz.fishbun.e_2 builder = com.sangcomz.fishbun.d_2.a(this).a(new com.sangcomz.fishbun.m.a.b.a_2());
-        builder.c(false);
-        builder.b(1);
-        builder.c(1);
-        builder.d(4);
-        builder.a(androidx.core.content.a_2.a(getApplicationContext(), com.solrevel.christmasphotoframe.R.color.colorAccent),
-                androidx.core.content.a_2.a(getApplicationContext(), com.solrevel.christmasphotoframe.R.color.colorAccent), false);
-        builder.a(Color.parseColor("#ffffff"));
-        builder.a(2, 4);
-        builder.a(false);
-        builder.b(false);
-        builder.d(false);
-        builder.b(getResources().getString(com.solrevel.christmasphotoframe.R.string.all));
-        builder.a(getResources().getString(com.solrevel.christmasphotoframe.R.string.image_library));
-        builder.c(getResources().getString(com.solrevel.christmasphotoframe.R.string.more_than_one));
-        builder.d(getResources().getString(com.solrevel.christmasphotoframe.R.string.nothing_selected));
-        builder.a();
+        if (hasCameraPermission() && EasyImage.openGallery(this, 1)) return;
+        com.sangcomz.fishbun.FishBunCreator builder = com.sangcomz.fishbun.FishBun.with(this).setImageAdapter(new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter());
+        builder.setIsUseDetailView(false);
+        builder.setMaxCount(1);
+        builder.setMinCount(1);
+        builder.setPickerSpanCount(4);
+        builder.setActionBarColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.solrevel.christmasphotoframe.R.color.colorAccent),
+                androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.solrevel.christmasphotoframe.R.color.colorAccent), false);
+        builder.setActionBarTitleColor(Color.parseColor("#ffffff"));
+        builder.setAlbumSpanCount(2, 4);
+        builder.setButtonInAlbumActivity(false);
+        builder.setCamera(false);
+        builder.exceptGif(false);
+        builder.setAllViewTitle(getResources().getString(com.solrevel.christmasphotoframe.R.string.all));
+        builder.setActionBarTitle(getResources().getString(com.solrevel.christmasphotoframe.R.string.image_library));
+        builder.textOnImagesSelectionLimitReached(getResources().getString(com.solrevel.christmasphotoframe.R.string.more_than_one));
+        builder.textOnNothingSelected(getResources().getString(com.solrevel.christmasphotoframe.R.string.nothing_selected));
+        builder.startAlbum();
     }
 
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        c_2.a(requestCode, resultCode, data, this, new pl.aprilapps.easyphotopicker.b_2() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
-            public void a(Exception e, c_2.b_2 source, int requestCode) {
+            public void onImagePickerError(Exception e, EasyImage.ImageSource source, int requestCode) {
                 e.printStackTrace();
             }
             @Override
-            public void a(List<File> imageFiles, c_2.b_2 source, int requestCode) {
+            public void onImagesPicked(List<File> imageFiles, EasyImage.ImageSource source, int requestCode) {
                 if (imageFiles.size() > 0) {
                     // This is a file path string. Glide accepts it as well as the URI string from
                     // the request-27 branch.
@@ -168,10 +177,10 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
                 }
             }
             @Override
-            public void a(c_2.b_2 source, int requestCode) {
-                // For a camera source, the file returned by c_2.c is deleted if there is one.
-                if (source == c_2.b_2.CAMERA_IMAGE) {
-                    File photoFile = c_2.c(MainActivity.this);
+            public void onCanceled(EasyImage.ImageSource source, int requestCode) {
+                // For a camera source, the file returned by lastlyTakenButCanceledPhoto is deleted if there is one.
+                if (source == EasyImage.ImageSource.CAMERA_IMAGE) {
+                    File photoFile = EasyImage.lastlyTakenButCanceledPhoto(MainActivity.this);
                     if (photoFile != null) photoFile.delete();
                 }
             }
@@ -333,7 +342,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
      * Sticker thumbnails are looked up from drawable names at bind time. A name with no matching
      * drawable resolves to id 0.
      */
-    public class StickerAdapter extends RecyclerView.g<RecyclerView.d0> {
+    public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ArrayList<String> imageNames;
 
         private StickerAdapter(ArrayList<String> stickerImageNames) {
@@ -341,29 +350,29 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return imageNames.size();
         }
 
         @Override
-        public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(com.solrevel.christmasphotoframe.R.layout.displayview, parent, false);
             return new StickerViewHolder(itemView);
         }
 
         @Override
-        public void b(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof StickerViewHolder) {
                 StickerViewHolder h = (StickerViewHolder) holder;
                 int drawableId = getResources().getIdentifier(getPackageName() + ":drawable/" + imageNames.get(position), null, null);
-                com.bumptech.glide.b_2.a(MainActivity.this)
-                        .a(Integer.valueOf(drawableId))
-                        .a(new com.bumptech.glide.r.f().b())
-                        .a(h.imageView);
+                Glide.with(MainActivity.this)
+                        .load(Integer.valueOf(drawableId))
+                        .apply(new RequestOptions().centerInside())
+                        .into(h.imageView);
             }
         }
 
-        private class StickerViewHolder extends RecyclerView.d0 {
+        private class StickerViewHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
             private StickerViewHolder(View itemView) {
                 super(itemView);
@@ -373,7 +382,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
                     public void onClick(View v) {
                         // The bitmap is null, so addSticker draws the sticker from the resource
                         // id.
-                        addSticker(getDrawableId(imageNames.get(n())), null);
+                        addSticker(getDrawableId(imageNames.get(getAdapterPosition())), null);
                     }
                 });
             }
@@ -419,17 +428,17 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
      */
     public void applyFilter(FilterFactory.FilterType filterType) {
         if (baseBitmap != null) {
-            jp.co.cyberagent.android.gpuimage.a_2 gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(this);
-            gpuImage.b(baseBitmap);
-            gpuImage.a(FilterFactory.createFilter(this, filterType));
-            showPreview(gpuImage.a());
+            jp.co.cyberagent.android.gpuimage.GPUImage gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(this);
+            gpuImage.setImage(baseBitmap);
+            gpuImage.setFilter(FilterFactory.createFilter(this, filterType));
+            showPreview(gpuImage.getBitmapWithFilterApplied());
         }
     }
 
     /**
      * Tapping a frame swaps the overlay image and records its id in frameResId.
      */
-    public class FrameAdapter extends RecyclerView.g<RecyclerView.d0> {
+    public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private ArrayList<FrameItem> frames;
 
         private FrameAdapter(ArrayList<FrameItem> list) {
@@ -437,38 +446,38 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return frames.size();
         }
 
         @Override
-        public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(com.solrevel.christmasphotoframe.R.layout.displayview, parent, false);
             return new FrameViewHolder(view);
         }
 
         @Override
-        public void b(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             FrameViewHolder h = (FrameViewHolder) holder;
             FrameItem item = frames.get(position);
-            com.bumptech.glide.j<Drawable> builder = com.bumptech.glide.b_2.a(MainActivity.this)
-                    .a(Integer.valueOf(item.resId));
-            builder.b(new com.bumptech.glide.r.e_2<Drawable>() {
+            RequestBuilder<Drawable> builder = Glide.with(MainActivity.this)
+                    .load(Integer.valueOf(item.resId));
+            builder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, com.bumptech.glide.r.j.h<Drawable> target, com.bumptech.glide.load.a_2 source, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource source, boolean isFirstResource) {
                     // Returning false from both callbacks lets Glide show the result or failure as
                     // usual.
                     return false;
                 }
                 @Override
-                public boolean a(q e, Object model, com.bumptech.glide.r.j.h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
-            builder.a(h.imageView);
+            builder.into(h.imageView);
         }
 
-        public class FrameViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class FrameViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             ImageView imageView;
 
             private FrameViewHolder(View itemView) {
@@ -480,8 +489,8 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
             @Override
             public void onClick(View v) {
                 if (v.getId() == com.solrevel.christmasphotoframe.R.id.img_display) {
-                    frameImage.setImageResource(frames.get(n()).resId);
-                    frameResId = frames.get(n()).resId;
+                    frameImage.setImageResource(frames.get(getAdapterPosition()).resId);
+                    frameResId = frames.get(getAdapterPosition()).resId;
                 }
             }
         }
@@ -546,14 +555,14 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
 
     public void loadImageFromUri() {
         try {
-            com.bumptech.glide.j<Drawable> builder = com.bumptech.glide.b_2.a(this)
-                    .a(imageUri)
-                    .a(new com.bumptech.glide.r.f()
-                            .a(com.bumptech.glide.load.o.j.a)
-                            .a(true));
-            builder.b(new com.bumptech.glide.r.e_2<Drawable>() {
+            RequestBuilder<Drawable> builder = Glide.with(this)
+                    .load(imageUri)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true));
+            builder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, com.bumptech.glide.r.j.h<Drawable> target, com.bumptech.glide.load.a_2 source, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource source, boolean isFirstResource) {
                     // The cast fails when Glide delivers something other than a BitmapDrawable.
                     // That case shows the same toast as a failed load, and the bitmap fields keep
                     // their previous values.
@@ -569,12 +578,12 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
                     return false;
                 }
                 @Override
-                public boolean a(q e, Object model, com.bumptech.glide.r.j.h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     Toast.makeText(getApplicationContext(), getResources().getString(com.solrevel.christmasphotoframe.R.string.image_not_found), Toast.LENGTH_LONG).show();
                     return false;
                 }
             });
-            builder.a(collageView);
+            builder.into(collageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -746,28 +755,28 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
         private RelativeLayout layoutView;
 
         private void showColorPicker() {
-            b.a.a.k.b_2 colorPicker = b.a.a.k.b_2.a(MainActivity.this);
-            colorPicker.a("Choose color");
-            colorPicker.b(-1);
-            colorPicker.a(b.a.a.c_2.c_3.FLOWER);
-            colorPicker.a(12);
+            com.flask.colorpicker.builder.ColorPickerDialogBuilder colorPicker = com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(MainActivity.this);
+            colorPicker.setTitle("Choose color");
+            colorPicker.initialColor(-1);
+            colorPicker.wheelType(com.flask.colorpicker.ColorPickerView.WHEEL_TYPE.FLOWER);
+            colorPicker.density(12);
             // The per-change callback does nothing, so the text color changes only when "ok" is
             // pressed.
-            colorPicker.a(new b.a.a.e_2() {
+            colorPicker.setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
                 @Override
-                public void a(int color) {}
+                public void onColorSelected(int color) {}
             });
-            colorPicker.a("ok", new b.a.a.k.a_2() {
+            colorPicker.setPositiveButton("ok", new com.flask.colorpicker.builder.ColorPickerClickListener() {
                 @Override
-                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                     applyTextColor(selectedColor);
                 }
             });
-            colorPicker.a("cancel", new DialogInterface.OnClickListener() {
+            colorPicker.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {}
             });
-            colorPicker.a().show();
+            colorPicker.build().show();
         }
 
         private void applyTextColor(int color) {
@@ -938,9 +947,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
      * SaveActivity opens only when AdManager reports that an ad was closed.
      */
     private void showAdThenSave() {
-        AdManager.getInstance().setAdListener(new AdManager.AdListener() {
+        AdManager.getInstance().showAd(new AdManager.AdListener() {
             @Override
-            public void onAdClosed() {
+            public void onAdFinished() {
                 startSaveActivity();
             }
         });
@@ -962,11 +971,11 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(com.solrevel.christmasphotoframe.R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(com.solrevel.christmasphotoframe.R.id.toolbar);
-        a(toolbar);
-        androidx.appcompat.app.a_2 actionBar = u();
-        actionBar.d(true);
-        u().e(true);
-        u().a("Edit Photo");
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Edit Photo");
         canvasLayout = findViewById(com.solrevel.christmasphotoframe.R.id.rlMain);
         frameImage = findViewById(com.solrevel.christmasphotoframe.R.id.ivFrame);
         collageView = findViewById(com.solrevel.christmasphotoframe.R.id.ivPhto);
@@ -990,22 +999,22 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
 
         // The photo is loaded only from this frame's success callback. If the frame fails to load,
         // a toast is shown and the photo is never loaded.
-        com.bumptech.glide.j<Drawable> frameBuilder = com.bumptech.glide.b_2.a(this)
-                .a(Integer.valueOf(frameResId));
-        frameBuilder.b(new com.bumptech.glide.r.e_2<Drawable>() {
+        RequestBuilder<Drawable> frameBuilder = Glide.with(this)
+                .load(Integer.valueOf(frameResId));
+        frameBuilder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable resource, Object model, com.bumptech.glide.r.j.h<Drawable> target, com.bumptech.glide.load.a_2 source, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource source, boolean isFirstResource) {
                 loadImageFromUri();
                 return false;
             }
             @Override
-            public boolean a(q e, Object model, com.bumptech.glide.r.j.h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(getApplicationContext(), getResources().getString(com.solrevel.christmasphotoframe.R.string.image_not_found), Toast.LENGTH_LONG).show();
                 return false;
             }
         });
-        frameBuilder.a(frameImage);
-        collageView.setOnTouchListener(new b.c.a.a.a_2());
+        frameBuilder.into(frameImage);
+        collageView.setOnTouchListener(new com.thuytrinh.android.collageviews.MultiTouchListener());
         frameList = findViewById(com.solrevel.christmasphotoframe.R.id.mRecycleview);
         // Touching the frame ends sticker editing. Returning false lets the touch continue to
         // other handlers.
@@ -1022,7 +1031,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
         LinearLayoutManager frameLayoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
         frameList.setLayoutManager(frameLayoutManager);
         int dim = getResources().getDimensionPixelSize(com.solrevel.christmasphotoframe.R.dimen.two);
-        frameList.a(new SpacingItemDecoration(dim));
+        frameList.addItemDecoration(new SpacingItemDecoration(dim));
         // The list position of each frame matches its position in this list.
         frames.add(new FrameItem(com.solrevel.christmasphotoframe.R.drawable.frame1));
         frames.add(new FrameItem(com.solrevel.christmasphotoframe.R.drawable.frame2));
@@ -1053,9 +1062,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
         frameList.setAdapter(frameAdapter);
         frameList.setVisibility(View.GONE);
         stickerRecyclerView.setAdapter(new StickerAdapter(StickerList.getStickerNames()));
-        stickerRecyclerView.a(new SpacingItemDecoration(dim));
+        stickerRecyclerView.addItemDecoration(new SpacingItemDecoration(dim));
 
-        ((AdView) findViewById(com.solrevel.christmasphotoframe.R.id.adView)).a(new com.google.android.gms.ads.d_2.a_2().a());
+        ((AdView) findViewById(com.solrevel.christmasphotoframe.R.id.adView)).loadAd(new AdRequest.Builder().build());
 
         Toast.makeText(this, "Processing...", Toast.LENGTH_SHORT).show();
         // Brightness is a color filter on the photo view, not a change to any bitmap. It stays in
@@ -1079,7 +1088,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements View.OnC
         galleryButton.setOnClickListener(this);
         flipButton.setOnClickListener(this);
         ImageView templateImg = findViewById(com.solrevel.christmasphotoframe.R.id.setImageText);
-        templateImg.setOnTouchListener(new b.c.a.a.a_2());
+        templateImg.setOnTouchListener(new com.thuytrinh.android.collageviews.MultiTouchListener());
         // The list must exist before any sticker is added. Stickers come only from clicks, which
         // run after onCreate returns.
         stickerViews = new ArrayList<>();

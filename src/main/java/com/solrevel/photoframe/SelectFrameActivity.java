@@ -78,8 +78,8 @@ public class SelectFrameActivity extends AppCompatActivity {
                 if (v.getId() == R.id.img_display) {
                     // The preview and selectedFrame must be set from the same item, or "next"
                     // would send a frame other than the one shown.
-                    SelectFrameActivity.this.framePreview.setImageResource(FrameAdapter.this.items.get(n()).frameRes);
-                    SelectFrameActivity.this.selectedFrame = FrameAdapter.this.items.get(n()).frameRes;
+                    SelectFrameActivity.this.framePreview.setImageResource(FrameAdapter.this.items.get(getAdapterPosition()).frameRes);
+                    SelectFrameActivity.this.selectedFrame = FrameAdapter.this.items.get(getAdapterPosition()).frameRes;
                 }
             }
         }
@@ -98,7 +98,7 @@ public class SelectFrameActivity extends AppCompatActivity {
             RequestBuilder < Drawable > glideRequest = Glide.with(SelectFrameActivity.this).load(Integer.valueOf(item.frameRes));
             // Both callbacks return false, so Glide still sets the image or error state itself;
             // the listener changes nothing.
-            glideRequest.b(new RequestListener<Drawable>() {
+            glideRequest.listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -141,14 +141,14 @@ public class SelectFrameActivity extends AppCompatActivity {
         actionBar.getClass();
         // The title text and home button must be set after setSupportActionBar, or they would
         // apply to no bar.
-        actionBar.d(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().a("Select Frame");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Select Frame");
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.mRecycleview);
         this.framePreview = (ImageView) findViewById(R.id.ivFrame);
         // Orientation 0 is horizontal, not reversed.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
-        mRecyclerView.a(new SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.two)));
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.two)));
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
         // The preview and selectedFrame start on the same frame so the first screen matches what
         // "next" would send.

@@ -62,7 +62,7 @@ public class SelectImageActivity extends AppCompatActivity implements  View.OnCl
     private boolean portraitSelected = false;
 
     private boolean hasStoragePermission() {
-        return EasyImage.a(this);
+        return EasyImage.canDeviceHandleGallery(this);
     }
 
     private void openCreations() {
@@ -75,7 +75,7 @@ public class SelectImageActivity extends AppCompatActivity implements  View.OnCl
  */
 private void loadNativeAd() {
     VideoOptions.Builder videoOptionBuilder = new VideoOptions.Builder();
-    videoOptionBuilder.a(false);
+    videoOptionBuilder.setStartMuted(false);
 
 
     VideoOptions videoOptions = videoOptionBuilder.build();
@@ -109,9 +109,9 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
     private void showRateDialog() {
         final SharedPreferences.Editor editor = getPreferences(0).edit();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertDialog create = builder.a();
+        final AlertDialog create = builder.create();
         create.setTitle("Rate This app");
-        create.a("Hii, take a minutes to rate this app and help support to improve more features. ;)");
+        create.setMessage("Hii, take a minutes to rate this app and help support to improve more features. ;)");
         create.setButton(-1, "RATE NOW", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -156,28 +156,28 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
 
 
 
-            if (EasyImage.a(this, 1)) return;
+            if (EasyImage.openGallery(this, 1)) return;
 
         }
         FishBun.with(this)
-                .setImageAdapter(new com.sangcomz.fishbun.m.a.b.a_2())
+                .setImageAdapter(new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter())
 
-                .c(false)
-                .b(1)
-                .c(1)
-                .d(4)
-                .a(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), false)
-                .a(Color.parseColor("#ffffff"))
-                .a(2, 4)
-                .a(false)
-                .b(false)
-                .d(false)
+                .setIsUseDetailView(false)
+                .setMaxCount(1)
+                .setMinCount(1)
+                .setPickerSpanCount(4)
+                .setActionBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), false)
+                .setActionBarTitleColor(Color.parseColor("#ffffff"))
+                .setAlbumSpanCount(2, 4)
+                .setButtonInAlbumActivity(false)
+                .setCamera(false)
+                .exceptGif(false)
 
-                .b(getResources().getString(R.string.all))
-                .a(getResources().getString(R.string.image_library))
-                .c(getResources().getString(R.string.more_than_one))
-                .d(getResources().getString(R.string.nothing_selected))
-                .a();
+                .setAllViewTitle(getResources().getString(R.string.all))
+                .setActionBarTitle(getResources().getString(R.string.image_library))
+                .textOnImagesSelectionLimitReached(getResources().getString(R.string.more_than_one))
+                .textOnNothingSelected(getResources().getString(R.string.nothing_selected))
+                .startAlbum();
     }
 
     /**
@@ -185,9 +185,9 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
      * callback cannot open the same screen twice.
      */
     private void showAdThenNavigate() {
-        AdManager.getInstance().showAd(new AdManager.Listener() {
+        AdManager.getInstance().showAd(new AdManager.AdListener() {
             @Override
-            public void onFinished() {
+            public void onAdFinished() {
                 // Landscape is checked first; if neither flag is set, nothing opens.
                 if (SelectImageActivity.this.landscapeSelected) {
                     SelectImageActivity.this.landscapeSelected = false;
@@ -205,7 +205,7 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
         // one.
         Uri destinationUri = Uri.fromFile(new File(getCacheDir(), new StringBuilder().append("NightCropImage").append(".jpg").toString()));
         UCrop.Options options = new UCrop.Options();
-        options.a(true);
+        options.setFreeStyleCropEnabled(true);
         UCrop.of(imageUri, destinationUri).withOptions(options).start(this);
 
     }
@@ -218,8 +218,8 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
         VideoController videoController = nativeAd.getVideoController();
         videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
@@ -228,8 +228,8 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
         unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_icon));
         unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
         unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.d());
-        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         NativeAd.Image icon = nativeAd.getIcon();
         // Missing optional assets are hidden with INVISIBLE (4), keeping the layout space; present
         // ones are made VISIBLE (0).
@@ -245,10 +245,10 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
             ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             unifiedNativeAdView.getStarRatingView().setVisibility(0);
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             unifiedNativeAdView.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             unifiedNativeAdView.getAdvertiserView().setVisibility(0);
         }
         // setNativeAd comes after the asset views are registered and filled, so the SDK sees the

@@ -49,7 +49,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.q.d.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -121,7 +121,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     private BlendAdapter blendAdapter;
 
     private boolean hasPickerPermission() {
-        return EasyImage.a(this);
+        return EasyImage.canDeviceHandleGallery(this);
     }
 
     private void hideNewFramePanel() {
@@ -171,9 +171,9 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             Bitmap scaledBitmap = Bitmap.createBitmap(bigBitmap, 0, 0, bigBitmap.getWidth(), bigBitmap.getHeight(), matrix, true);
             saveLayout.setDrawingCacheEnabled(false);
             Intent intent = new Intent(activity, BlendEditorActivity.class);
-            // The result is passed through the static AppConfig.editorBitmap, not the Intent, so
+            // The result is passed through the static AppConfig.selectedBitmap, not the Intent, so
             // it has to be set before startActivity.
-            AppConfig.editorBitmap = scaledBitmap;
+            AppConfig.selectedBitmap = scaledBitmap;
             startActivity(intent);
 
         } catch (Exception e) {
@@ -200,7 +200,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         if (blendAdapter != null)
             blendAdapter.resetItems();
         dataProgress.setVisibility(View.VISIBLE);
-        ChristmasFrameApplication.database.b("ChristmasBlend").a(20).c().a(new ValueEventListener() {
+        ChristmasFrameApplication.database.child("ChristmasBlend").limitToLast(20).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                                                                        @Override
                                                                        public void onDataChange(DataSnapshot snapshot) {
                                                                            gifModels = new ArrayList<>();
@@ -249,7 +249,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             rewardedAd.loadAd(getString(R.string.videoadsid), new AdRequest.Builder().build());
         } else if (rewardedAd != null && rewardedAd.isLoaded()) {
             if (watchingAd)
-                rewardedAd.s();
+                rewardedAd.show();
         }
     }
 
@@ -270,33 +270,33 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     private void openImagePicker() {
         FishBunCreator fishBun;
         if (hasPickerPermission()) {
-            if (EasyImage.a(this, 1)) {
+            if (EasyImage.openGallery(this, 1)) {
                 return;
             }
-            fishBun = FishBun.with(this).setImageAdapter(new com.sangcomz.fishbun.m.a.b.a_2());
+            fishBun = FishBun.with(this).setImageAdapter(new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter());
         } else
-            fishBun = FishBun.with(this).setImageAdapter(new com.sangcomz.fishbun.m.a.b.a_2());
+            fishBun = FishBun.with(this).setImageAdapter(new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter());
         // Configure the album picker, then open it
-        fishBun.c(false);
-        fishBun.b(1);
-        fishBun.c(1);
-        fishBun.d(4);
-        fishBun.a(ContextCompat.getColor(getApplicationContext(),
+        fishBun.setIsUseDetailView(false);
+        fishBun.setMaxCount(1);
+        fishBun.setMinCount(1);
+        fishBun.setPickerSpanCount(4);
+        fishBun.setActionBarColor(ContextCompat.getColor(getApplicationContext(),
                 R.color.colorAccent),
                 ContextCompat.getColor(getApplicationContext(),
                         R.color.colorAccent),
                 false);
-        fishBun.a(Color.parseColor("#ffffff"));
-        fishBun.a(2, 4);
-        fishBun.a(false);
-        fishBun.b(false);
-        fishBun.d(false);
+        fishBun.setActionBarTitleColor(Color.parseColor("#ffffff"));
+        fishBun.setAlbumSpanCount(2, 4);
+        fishBun.setButtonInAlbumActivity(false);
+        fishBun.setCamera(false);
+        fishBun.exceptGif(false);
 
-        fishBun.b(getResources().getString(R.string.all));
-        fishBun.a(getResources().getString(R.string.image_library));
-        fishBun.c(getResources().getString(R.string.more_than_one));
-        fishBun.d(getResources().getString(R.string.nothing_selected));
-        fishBun.a();
+        fishBun.setAllViewTitle(getResources().getString(R.string.all));
+        fishBun.setActionBarTitle(getResources().getString(R.string.image_library));
+        fishBun.textOnImagesSelectionLimitReached(getResources().getString(R.string.more_than_one));
+        fishBun.textOnNothingSelected(getResources().getString(R.string.nothing_selected));
+        fishBun.startAlbum();
     }
 
     private void showOnlineList() {
@@ -312,9 +312,9 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         @Override
         public void onScrolled(RecyclerView rv, int dx, int dy) {
             super.onScrolled(rv, dx, dy);
-            int visibleItemCount = gridLayoutManager.e();
-            int totalItemCount = gridLayoutManager.j();
-            int pastVisiblesItems = gridLayoutManager.G();
+            int visibleItemCount = gridLayoutManager.getChildCount();
+            int totalItemCount = gridLayoutManager.getItemCount();
+            int pastVisiblesItems = gridLayoutManager.findFirstVisibleItemPosition();
 
             // The loading flag stops repeated scroll events from starting a second request before
             // the first one answers.
@@ -346,9 +346,9 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.customvideoadsdialog, null);
-        alert.b(dialogView);
+        alert.setView(dialogView);
 
-        final AlertDialog dialog = alert.a();
+        final AlertDialog dialog = alert.create();
         TextView txtwatchads = (TextView) dialogView.findViewById(R.id.txtwatchads);
         TextView txtcancel = (TextView) dialogView.findViewById(R.id.txtcancel);
 
@@ -376,7 +376,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // The unlock is stored under the item's fid. getItemViewType checks the same store, so the
         // row switches to the unlocked layout once it is rebound.
         UnlockStore.unlock(getApplicationContext(), selectedGif.getFid(), true);
-        blendAdapter.c(selectedPosition);
+        blendAdapter.notifyItemChanged(selectedPosition);
     }
 
     private void startCrop(Uri sourceUri, boolean cameImage) {
@@ -391,11 +391,11 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         } else {
             UCrop.Options options = new UCrop.Options();
-            options.a(true);
+            options.setFreeStyleCropEnabled(true);
             uCrop.withOptions(options);
         }
 
-        uCrop.a(this);
+        uCrop.start(this);
     }
 
     private void reverseGifList(ArrayList<GifModel> mModels) {
@@ -419,8 +419,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     private void loadBlendSource(String imageUri) {
-        RequestBuilder<Drawable> load = Glide.with(getApplicationContext()).load(imageUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(true));
-        load.b(new RequestListener<Drawable>() {
+        RequestBuilder<Drawable> load = Glide.with(getApplicationContext()).load(imageUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
+        load.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -470,7 +470,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     private void loadBackgroundImage(String imageUri) {
         loadingProgress.setVisibility(View.VISIBLE);
         RequestBuilder<Drawable> load = Glide.with(getApplicationContext()).load(imageUri);
-        load.b(new RequestListener<Drawable>() {
+        load.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -494,8 +494,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // size set there for saveLayout is replaced.
         updateFrameLayout(true);
         loadingProgress.setVisibility(View.VISIBLE);
-        RequestBuilder<Drawable> load = Glide.with(getApplicationContext()).load(imageUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).a(true));
-        load.b(new RequestListener<Drawable>() {
+        RequestBuilder<Drawable> load = Glide.with(getApplicationContext()).load(imageUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
+        load.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -542,7 +542,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         newFramePanel = (RelativeLayout) findViewById(R.id.llnewframe);
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false);
         onlineRecycler.setLayoutManager(gridLayoutManager);
-        onlineRecycler.a(scrollListener);
+        onlineRecycler.addOnScrollListener(scrollListener);
         rvControl.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         rvControl.setAdapter(new BackgroundListAdapter(activity, backgroundPaths, new FrameClickListener()));
 
@@ -561,7 +561,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         }
         resizeFrameViews();
         RequestBuilder<Drawable> load = Glide.with(getApplicationContext()).load(AppConfig.assetPrefix + backgroundPaths[2]);
-        load.b(new RequestListener<Drawable>() {
+        load.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -585,7 +585,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void Q() {
+    public void onRewardedVideoAdClosed() {
         // The flag is cleared first, so the request below neither shows the waiting toast nor
         // reaches the branch that needs watchingAd.
         watchingAd = false;
@@ -593,20 +593,20 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void S() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void U() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void Y() {
+    public void onRewardedVideoAdLoaded() {
         // This acts only when the user asked for the ad and it is loaded.
         if (rewardedAd.isLoaded() && watchingAd) {
-            rewardedAd.s();
+            rewardedAd.show();
         }
     }
 
@@ -699,12 +699,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void n() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoCompleted() {
 
     }
 
@@ -713,7 +713,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         super.onActivityResult(requestCode, resultCode, data);
         // The EasyImage handler sees every result before the switch below. Only the first picked
         // file is cropped.
-        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new pl.aprilapps.easyphotopicker.b_2() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new pl.aprilapps.easyphotopicker.DefaultCallback() {
             @Override
             public void onImagePickerError(Exception e, EasyImage.ImageSource type, int source) {
                 e.printStackTrace();
@@ -763,11 +763,11 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             hideNewFramePanel();
         else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.a(R.string.alert_changes_dialog);
-            alertDialog.b(R.string.yes, new ExitDialogListener());
-            alertDialog.a(R.string.no, new CancelDialogListener());
-            alertDialog.a(false);
-            alertDialog.c();
+            alertDialog.setMessage(R.string.alert_changes_dialog);
+            alertDialog.setPositiveButton(R.string.yes, new ExitDialogListener());
+            alertDialog.setNegativeButton(R.string.no, new CancelDialogListener());
+            alertDialog.setCancelable(false);
+            alertDialog.show();
         }
     }
 
@@ -779,10 +779,10 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        getSupportActionBar().f(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().a(R.string.back_blend);
+        getSupportActionBar().setTitle(R.string.back_blend);
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
         initViews();
     }
@@ -815,7 +815,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     @Override
     public void onPause() {
         if (rewardedAd != null) {
-            rewardedAd.b(this);
+            rewardedAd.pause(this);
         }
         super.onPause();
     }
@@ -867,7 +867,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     @Override
     public void onResume() {
         if (rewardedAd != null) {
-            rewardedAd.a((Context) this);
+            rewardedAd.resume((Context) this);
         }
         super.onResume();
     }
@@ -890,7 +890,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // "-1" means no page has set a cursor yet, so the request falls back to a fresh first
         // page.
         if (!nextCursor.equals("-1")) {
-            ChristmasFrameApplication.database.b("ChristmasBlend").c().a(nextCursor).a(15).a(new ValueEventListener() {
+            ChristmasFrameApplication.database.child("ChristmasBlend").orderByKey().endAt(nextCursor).limitToLast(15).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     GifModel gifModel;
@@ -1038,8 +1038,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
             if (holder instanceof OnlineItemHolder) {
                 final OnlineItemHolder onlineItemHolder = (OnlineItemHolder) holder;
-                RequestBuilder<Drawable> load = Glide.with(BlendActivity.this).load(model.getFthumburl()).apply(RequestOptions.bitmapTransform(new x(25)));
-                load.b(new RequestListener<Drawable>() {
+                RequestBuilder<Drawable> load = Glide.with(BlendActivity.this).load(model.getFthumburl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                load.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         onlineItemHolder.loadingBar.setVisibility(View.GONE);
@@ -1056,16 +1056,16 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 onlineItemHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        selectedPosition = holder.n();
-                        selectedGif = items.get(holder.n());
+                        selectedPosition = holder.getAdapterPosition();
+                        selectedGif = items.get(holder.getAdapterPosition());
                         showVideoAdDialog();
                     }
                 });
             } else {
                 final ImageItemHolder imgHolder = (ImageItemHolder) holder;
 
-                RequestBuilder<Drawable> load = Glide.with(BlendActivity.this).load(model.getFthumburl()).apply(RequestOptions.bitmapTransform(new x(25)));
-                load.b(new RequestListener<Drawable>() {
+                RequestBuilder<Drawable> load = Glide.with(BlendActivity.this).load(model.getFthumburl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                load.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         imgHolder.loadingBar.setVisibility(View.GONE);
@@ -1083,11 +1083,11 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     @Override
                     public void onClick(View v) {
 
-                        int pos = holder.n();
+                        int pos = holder.getAdapterPosition();
                         if (pos != RecyclerView.NO_POSITION) {
                             imgHolder.loadingBar.setVisibility(View.VISIBLE);
                             RequestBuilder<Drawable> load = Glide.with(BlendActivity.this).load(items.get(pos).getFimgurl());
-                            load.b(new RequestListener<Drawable>() {
+                            load.listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     imgHolder.loadingBar.setVisibility(View.GONE);
@@ -1101,7 +1101,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                                         @Override
                                         public void run() {
                                             imgHolder.loadingBar.setVisibility(View.GONE);
-                                            loadBackgroundImage(items.get(holder.n()).getFimgurl());
+                                            loadBackgroundImage(items.get(holder.getAdapterPosition()).getFimgurl());
                                             hideNewFramePanel();
                                         }
                                     });

@@ -151,7 +151,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         } else {
             sticker.setBitmap(bitmap);
         }
-        sticker.setOperationListener(new StickerView.StickerListener() {
+        sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDelete() {
                 // The sticker is removed from both the list and the layout so the two stay in
@@ -161,7 +161,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onMoveToTop(StickerView view) {
+            public void onBringToFront(StickerView view) {
                 // Keep the touched sticker at the end of the list
                 int index = stickerViews.indexOf(view);
                 // The view must be in stickerViews; an index of -1 would make remove throw. Being
@@ -174,7 +174,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onEdit(StickerView view) {
+            public void onActivate(StickerView view) {
                 // activeSticker is non-null here because addSticker always makes each new sticker
                 // active.
                 activeSticker.setInEdit(false);
@@ -285,8 +285,8 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     public void applyFilter(FilterFactory.FilterType filterType) {
         if (currentBitmap != null) {
             GPUImage gpuImage = new GPUImage(this);
-            gpuImage.b(currentBitmap);
-            gpuImage.a(FilterFactory.createFilter(this, filterType));
+            gpuImage.setImage(currentBitmap);
+            gpuImage.setFilter(FilterFactory.createFilter(this, filterType));
             setFrameBitmap(gpuImage.getBitmapWithFilterApplied());
         }
     }
@@ -481,9 +481,9 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.d(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().a(getResources().getString(R.string.edit_photo));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.edit_photo));
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
 
         canvasLayout = (RelativeLayout) findViewById(R.id.rlMain);
@@ -531,7 +531,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         // sticker.
         OverlayAdapter stickerListAdapter = new OverlayAdapter(StickerList.getStickerNames());
         stickerList.setAdapter(stickerListAdapter);
-        stickerList.a(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.two)));
+        stickerList.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.two)));
 
         // Entry 0 is the "none" choice; StickerAdapter hides the overlay when it is tapped.
         stickerItems.add(new StickerItem(R.drawable.enone));
@@ -543,7 +543,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
 
         StickerAdapter overlayAdapter = new StickerAdapter(stickerItems);
         overlayList.setAdapter(overlayAdapter);
-        overlayList.a(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.two)));
+        overlayList.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.two)));
         overlayList.setVisibility(View.GONE);
 
         Toast.makeText(this, getResources().getString(R.string.processing), Toast.LENGTH_SHORT).show();
@@ -610,7 +610,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                         BlendEditorActivity.this.getPackageName() + ":drawable/" + fileNames.get(position),
                         null, null);
                 Glide.with(BlendEditorActivity.this).load(Integer.valueOf(drawableId))
-                        .apply(new RequestOptions().b())
+                        .apply(new RequestOptions().centerInside())
                         .into(holderImpl.imageView);
             }
         }
@@ -627,7 +627,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                         OverlayAdapter adapter = OverlayHolder.this.getOwnerAdapter();
                         BlendEditorActivity editor = adapter.getEditorActivity();
                         int drawableId = editor.getDrawableId(
-                                adapter.fileNames.get(OverlayHolder.this.n()));
+                                adapter.fileNames.get(OverlayHolder.this.getAdapterPosition()));
                         editor.addSticker(drawableId, null);
                     }
                 });
@@ -675,7 +675,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     // The first item removes the overlay
-                    if (holder.n() == 0) {
+                    if (holder.getAdapterPosition() == 0) {
                         bgOverlayView.setVisibility(View.GONE);
                         return;
                     }
@@ -685,7 +685,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                     // the photo.
                     bgOverlayView.getLayoutParams().height = frameHeight;
                     bgOverlayView.requestLayout();
-                    bgOverlayView.setImageResource(items.get(holder.n()).resId);
+                    bgOverlayView.setImageResource(items.get(holder.getAdapterPosition()).resId);
                 }
             });
         }
@@ -713,29 +713,29 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         private void showColorPicker() {
-            b.a.a.k.b_2 colorPicker = b.a.a.k.b_2.a(BlendEditorActivity.this);
-            colorPicker.a(BlendEditorActivity.this.getResources().getString(R.string.choose_color));
-            colorPicker.b(-1);
-            colorPicker.a(b.a.a.c_2.c_3.FLOWER);
-            colorPicker.a(12);
-            colorPicker.a(new b.a.a.e_2() {
+            com.flask.colorpicker.builder.ColorPickerDialogBuilder colorPicker = com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(BlendEditorActivity.this);
+            colorPicker.setTitle(BlendEditorActivity.this.getResources().getString(R.string.choose_color));
+            colorPicker.initialColor(-1);
+            colorPicker.wheelType(com.flask.colorpicker.ColorPickerView.WHEEL_TYPE.FLOWER);
+            colorPicker.density(12);
+            colorPicker.setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
                 @Override
-                public void a(int selectedColor) {
+                public void onColorSelected(int selectedColor) {
                 }
             });
-            colorPicker.a(BlendEditorActivity.this.getResources().getString(R.string.ok), new b.a.a.k.a_2() {
+            colorPicker.setPositiveButton(BlendEditorActivity.this.getResources().getString(R.string.ok), new com.flask.colorpicker.builder.ColorPickerClickListener() {
                 @Override
-                public void a(DialogInterface dialog, int which, Integer[] allSelectedColors) {
+                public void onClick(DialogInterface dialog, int which, Integer[] allSelectedColors) {
                     applyTextColor(which);
                 }
             });
-            colorPicker.a(BlendEditorActivity.this.getResources().getString(R.string.cancel),
+            colorPicker.setNegativeButton(BlendEditorActivity.this.getResources().getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            colorPicker.a().show();
+            colorPicker.build().show();
         }
 
         private void applyTextColor(int color) {
@@ -959,7 +959,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected String doInBackground(Void... voids) {
             File saveDir = new File(Environment.getExternalStorageDirectory()
-                    .toString() + "/" + AppConfig.folderName);
+                    .toString() + "/" + AppConfig.FOLDER_NAME);
             saveDir.mkdirs();
             // The millisecond timestamp gives each save its own name, and the delete below only
             // matters if two saves land on the same millisecond.
