@@ -22,9 +22,4 @@ public class DatabaseReference extends Query {
         }
         return new DatabaseReference(segments.toArray(new String[0]));
     }
-
-    /** The last path segment, or null at the root. */
-    public String getKey() {
-        return path.length == 0 ? null : path[path.length - 1];
-    }
 }

@@ -1,10 +1,6 @@
-// Stand-in for FishBun's ImageAdapter: a small working replacement written from this app's callers.
+// Stand-in for FishBun's ImageAdapter, written from this app's callers.
 package com.sangcomz.fishbun.adapter.image;
 
-import android.net.Uri;
-import android.widget.ImageView;
-
-/** Loads a picture into a view. */
+/** How the album loads its thumbnails. */
 public interface ImageAdapter {
-    void loadImage(ImageView target, Uri uri);
 }

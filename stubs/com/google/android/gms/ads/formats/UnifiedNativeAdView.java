@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 /** The root of a native ad's layout. */
 public class UnifiedNativeAdView extends FrameLayout {
-    private MediaView mediaView;
     private View headlineView;
     private View callToActionView;
     private View iconView;
@@ -25,12 +24,8 @@ public class UnifiedNativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
+    /** The stand-in ads have no media to play in it. */
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public View getHeadlineView() {

@@ -1,15 +1,9 @@
-// Stand-in for FishBun's GlideAdapter: a small working replacement written from this app's callers.
+// Stand-in for FishBun's GlideAdapter, written from this app's callers: the stand-in album leaves the
+// thumbnails to the device's picker, so the adapter is only handed on.
 package com.sangcomz.fishbun.adapter.image.impl;
 
-import android.net.Uri;
-import android.widget.ImageView;
-import com.bumptech.glide.Glide;
 import com.sangcomz.fishbun.adapter.image.ImageAdapter;
 
-/** Loads pictures with Glide. */
+/** FishBun's Glide image loader. */
 public class GlideAdapter implements ImageAdapter {
-    @Override
-    public void loadImage(ImageView target, Uri uri) {
-        Glide.with(target.getContext()).load(uri).into(target);
-    }
 }
