@@ -4,7 +4,6 @@ package com.google.firebase.database;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,8 +45,8 @@ public class DataSnapshot {
     }
 
     /**
-     * The value as cls: a String, a boxed number or boolean, or a bean made with the no-arg constructor
-     * and filled through its public set<Field> setters or same-named public fields. Null for no value.
+     * The value as cls: a String, an int, or a bean made with the no-arg constructor and filled through
+     * its public set<Field> setters (unknown properties are skipped). Null for no value.
      */
     public <T> T getValue(Class<T> cls) {
         try {
@@ -66,46 +65,19 @@ public class DataSnapshot {
             return String.valueOf(value);
         if (type == int.class || type == Integer.class)
             return ((Number) value).intValue();
-        if (type == long.class || type == Long.class)
-            return ((Number) value).longValue();
-        if (type == double.class || type == Double.class)
-            return ((Number) value).doubleValue();
-        if (type == float.class || type == Float.class)
-            return ((Number) value).floatValue();
-        if (type == boolean.class || type == Boolean.class)
-            return (Boolean) value;
-        if (type == Object.class)
-            return value;
-        return toBean((JSONObject) value, type);
-    }
-
-    private static Object toBean(JSONObject json, Class<?> type) throws Exception {
+        JSONObject json = (JSONObject) value;
         Object bean = type.getDeclaredConstructor().newInstance();
         for (Iterator<String> it = json.keys(); it.hasNext(); ) {
             String name = it.next();
-            Object fieldValue = json.opt(name);
             String setterName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
-            Method setter = null;
-            for (Method method : type.getMethods()) {
-                if (method.getName().equals(setterName) && method.getParameterTypes().length == 1)
-                    setter = method;
-            }
-            if (setter != null) {
+            for (Method setter : type.getMethods()) {
+                if (!setter.getName().equals(setterName) || setter.getParameterTypes().length != 1)
+                    continue;
                 Class<?> paramType = setter.getParameterTypes()[0];
-                Object converted = convert(fieldValue, paramType);
+                Object converted = convert(json.opt(name), paramType);
                 if (converted != null || !paramType.isPrimitive())
                     setter.invoke(bean, converted);
-                continue;
             }
-            Field field;
-            try {
-                field = type.getField(name);
-            } catch (NoSuchFieldException e) {
-                continue;  // unknown properties are skipped, as the real client does
-            }
-            Object converted = convert(fieldValue, field.getType());
-            if (converted != null || !field.getType().isPrimitive())
-                field.set(bean, converted);
         }
         return bean;
     }

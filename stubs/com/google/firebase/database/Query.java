@@ -13,8 +13,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -92,22 +90,14 @@ public class Query {
         for (String segment : path) {
             node = node instanceof JSONObject ? ((JSONObject) node).opt(segment) : null;
         }
-        String key = path.length == 0 ? null : path[path.length - 1];
-        if (!(node instanceof JSONObject))
-            return new DataSnapshot(key, node, new ArrayList<DataSnapshot>());
-        JSONObject object = (JSONObject) node;
-        List<String> keys = new ArrayList<>();
-        for (Iterator<String> it = object.keys(); it.hasNext(); ) {
-            String childKey = it.next();
-            if (endAt == null || childKey.compareTo(endAt) <= 0)
-                keys.add(childKey);
-        }
-        Collections.sort(keys);
-        if (limit >= 0 && keys.size() > limit)
-            keys = keys.subList(keys.size() - limit, keys.size());
+        DataSnapshot all = DataSnapshot.of(path.length == 0 ? null : path[path.length - 1], node);
         List<DataSnapshot> children = new ArrayList<>();
-        for (String childKey : keys)
-            children.add(DataSnapshot.of(childKey, object.opt(childKey)));
-        return new DataSnapshot(key, object, children);
+        for (DataSnapshot child : all.getChildren()) {
+            if (endAt == null || child.getKey().compareTo(endAt) <= 0)
+                children.add(child);
+        }
+        if (limit >= 0 && children.size() > limit)
+            children = children.subList(children.size() - limit, children.size());
+        return new DataSnapshot(all.getKey(), node, children);
     }
 }
