@@ -258,8 +258,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
             @Override
             public void onBringToFront(StickerView stickerView) {
-                // This changes only the order of stickerViews; the child order inside canvasLayout
-                // stays as it is. A sticker already last returns early.
+                // The touched sticker becomes canvasLayout's last child, so it is drawn on top and
+                // gets touches first; stickerViews follows. A sticker already last returns early.
+                stickerView.bringToFront();
                 int pos = stickerViews.indexOf(stickerView);
                 if (pos == stickerViews.size() - 1) return;
                 StickerView front = (StickerView) stickerViews.remove(pos);
@@ -746,8 +747,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     /**
      * The text is styled in a preview layout, drawn into a bitmap, and added as a sticker.
-     * typeface stays null until a font is picked, so style buttons before that apply the style to
-     * the default family.
+     * typeface is null until a font is picked and again after entry 0, so style buttons then apply
+     * the style to the default family.
      */
     public class TextEditorDialog extends Dialog implements View.OnClickListener {
         private Typeface typeface;
@@ -854,6 +855,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (position == 0) {
+                        typeface = null;
                         editText.setTypeface(null, Typeface.NORMAL);
                     } else {
                         typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontCategories.get(position));

@@ -293,10 +293,13 @@ public class FrameEditorJobsTest {
         touch(canvas, ACTION_UP, x + 100, y);
         assertEquals(0, Color.alpha(draw(last).getPixel(x, y)));
         assertEquals(255, Color.alpha(draw(last).getPixel(x + 100, y)));
-        c = corner(last, res(R.drawable.sticker55));
-        touch(canvas, ACTION_DOWN, c[0] + 100, c[1]);
+        touch(canvas, ACTION_DOWN, c[0] + 10, y); // the lower sticker, where the upper one does not reach
+        touch(canvas, ACTION_UP, c[0] + 10, y);
+        assertEquals(first, canvas.getChildAt(before + 1));
+        assertEquals(mid(res(R.drawable.sticker1)), draw(canvas).getPixel(x + 50, y)); // drawn over the other
+        touch(canvas, ACTION_DOWN, c[0], c[1]);
         assertEquals(before + 1, canvas.getChildCount());
-        assertEquals(first, canvas.getChildAt(before));
+        assertEquals(last, canvas.getChildAt(before));
     }
 
     @Test
@@ -319,6 +322,10 @@ public class FrameEditorJobsTest {
         assertTrue(text.getTypeface() != plain);
         dialog.findViewById(R.id.textstypebold).performClick();
         assertTrue(text.getTypeface().isBold());
+        ((Spinner) dialog.findViewById(R.id.buttonchange)).setSelection(0);
+        idle();
+        dialog.findViewById(R.id.textstypebold).performClick();
+        assertEquals(Typeface.DEFAULT_BOLD, text.getTypeface()); // the default family, not the earlier font
         dialog.findViewById(R.id.aright).performClick();
         assertEquals(Gravity.END, text.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
         ((SeekBar) dialog.findViewById(R.id.borderSeekbar)).setProgress(40);

@@ -162,7 +162,9 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onBringToFront(StickerView view) {
-                // Keep the touched sticker at the end of the list
+                // The touched sticker becomes canvasLayout's last child, drawn on top and touched
+                // first, and moves to the end of the list
+                view.bringToFront();
                 int index = stickerViews.indexOf(view);
                 // The view must be in stickerViews; an index of -1 would make remove throw. Being
                 // last already means it is on top, so nothing moves.
@@ -834,9 +836,10 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     TextEditDialog dialog = TextEditDialog.this;
-                    // Entry 0 is the default font, not an asset file. The typeface field keeps its
-                    // last custom value, which the style buttons go on using.
+                    // Entry 0 is the default font, not an asset file. It clears the typeface field,
+                    // so the style buttons apply their style to the default family.
                     if (position == 0) {
+                        dialog.typeface = null;
                         textInput.setTypeface(null, Typeface.NORMAL);
                     } else {
                         dialog.typeface = Typeface.createFromAsset(dialog.getEditorActivity().getAssets(),

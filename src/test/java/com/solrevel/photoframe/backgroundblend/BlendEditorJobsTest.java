@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -205,6 +207,13 @@ public class BlendEditorJobsTest {
         assertNotEquals(0, Color.alpha(before.getPixel(cx, cy)));
         assertEquals(before.getPixel(cx, cy), after.getPixel(cx + dx, cy));
         assertEquals(0, Color.alpha(after.getPixel(cx - dx / 2, cy)));
+
+        item(R.id.rv_sticker, 1).performClick();
+        idle();
+        touch(rlMain, MotionEvent.ACTION_DOWN, cx + dx, cy); // the lower sticker, clear of the new one
+        touch(rlMain, MotionEvent.ACTION_UP, cx + dx, cy);
+        assertSame(sticker, sticker());
+        assertEquals(before.getPixel(cx, cy), draw(rlMain).getPixel(cx + dx / 2, cy)); // drawn over the new one
     }
 
     @Test
@@ -221,7 +230,13 @@ public class BlendEditorJobsTest {
 
         EditText text = dialog.findViewById(R.id.tatootext);
         text.setText("Noel");
+        Spinner fonts = dialog.findViewById(R.id.buttonchange);
+        fonts.setSelection(1);
+        idle();
+        fonts.setSelection(0);
+        idle();
         dialog.findViewById(R.id.textstypebold).performClick();
+        assertEquals(Typeface.DEFAULT_BOLD, text.getTypeface()); // the default family, not font 1
         dialog.findViewById(R.id.imgtextcolor).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         idle();
