@@ -922,6 +922,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 sendBroadcast(mediaScan);
             } catch (Exception e) {
                 e.printStackTrace();
+                filePath = null;
             }
             return null;
         }
@@ -934,6 +935,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             // cache releases the bitmap being written.
             canvasLayout.setDrawingCacheEnabled(false);
             dismissProgress();
+            // A failed write is told to the user, and the editor stays open.
+            if (filePath == null) {
+                Toast.makeText(getApplicationContext(), getResources().getString(com.solrevel.christmasphotoframe.R.string.save_image_failed), Toast.LENGTH_LONG).show();
+                return;
+            }
             savedPath = filePath;
             showAdThenSave();
         }

@@ -59,6 +59,7 @@ public class SelectImageActivity extends AppCompatActivity implements  View.OnCl
      */
     private boolean landscapeSelected = false;
     private ImageView prevImage;
+    private UnifiedNativeAd nativeAd;
     private boolean portraitSelected = false;
 
     private boolean hasStoragePermission() {
@@ -88,6 +89,7 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
     builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
         @Override
         public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+            SelectImageActivity.this.nativeAd = nativeAd;
             SelectImageActivity.this.prevImage.setVisibility(View.GONE);
             SelectImageActivity.this.populateNativeAd(nativeAd);
         }
@@ -431,6 +433,13 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
         imgland.setOnClickListener(this);
         imgpotrait.setOnClickListener(this);
         loadNativeAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The loaded native ad and its video controller are released with this screen.
+        if (nativeAd != null) nativeAd.destroy();
+        super.onDestroy();
     }
 
 

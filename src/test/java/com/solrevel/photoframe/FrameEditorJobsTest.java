@@ -377,6 +377,12 @@ public class FrameEditorJobsTest {
         near(Color.BLUE, at(saved, 0.2f, 0.5f));
         near(mid(res(R.drawable.sticker1)), mid(saved));
         near(Color.BLUE, saved.getPixel((int) c[0] + 1, (int) c[1] + 1)); // no edit frame
+
+        // A file where the folder should be: the failed write is told, and the editor stays.
+        assertTrue(file.delete() && file.getParentFile().delete() && file.getParentFile().createNewFile());
+        shadowOf(main).clickMenuItem(R.id.save);
+        TestSupport.idleUntil(() -> main.getString(R.string.save_image_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     private static final int[][] PANELS = {{R.id.ivSticker, R.id.ll_bottomview}, {R.id.ivBraightness, R.id.brightnessSeekbar},

@@ -60,6 +60,11 @@ public class AdLoader {
                     public VideoController getVideoController() {
                         return videoController;
                     }
+
+                    /** Nothing was fetched, so there is nothing to release. */
+                    @Override
+                    public void destroy() {
+                    }
                 });
             }
         });

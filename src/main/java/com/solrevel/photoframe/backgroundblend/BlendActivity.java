@@ -662,7 +662,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // it rebuilds the overlay.
         overlayImage.setContentDescription(overlaySize + "");
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-            overlayAlpha = 320;
+            overlayAlpha = 230;
             overlayImage.setAlpha(230);
         } else {
             overlayImage.setImageAlpha(230);
@@ -845,8 +845,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 break;
             case R.id.opacitySeekbar:
                 // Position 0 is mapped to an overlay size of 1, so the overlay bitmap is never
-                // built with size 0.
-                if (progressValue == 0) {
+                // built with size 0. Before any layer is selected there is no source to build from.
+                if (progressValue == 0 && sourceBitmap != null) {
                     currentOverlay.setImageBitmap(BlendUtils.createOverlayBitmap(sourceBitmap, 1, canvasWidth, canvasHeight));
                     currentOverlay.setContentDescription("1");
                     overlaySize = 1;
@@ -870,6 +870,15 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             rewardedAd.resume((Context) this);
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The rewarded ad lets go of this screen as its listener.
+        if (rewardedAd != null) {
+            rewardedAd.destroy(this);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1101,7 +1110,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                                         @Override
                                         public void run() {
                                             imgHolder.loadingBar.setVisibility(View.GONE);
-                                            loadBackgroundImage(items.get(holder.getAdapterPosition()).getFimgurl());
+                                            loadBackgroundImage(items.get(pos).getFimgurl());
                                             hideNewFramePanel();
                                         }
                                     });

@@ -989,6 +989,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                 sendBroadcast(scanIntent);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.outputPath = null;
             }
             // The result is not used; the path reaches onPostExecute through the outputPath field.
             return null;
@@ -1009,6 +1010,11 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
             // must stay after doInBackground has finished compressing it.
             canvasLayout.setDrawingCacheEnabled(false);
             dismissProgress();
+            // A failed write is told to the user, and the editor stays open.
+            if (this.outputPath == null) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_image_failed), Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.save_image),
                     Toast.LENGTH_LONG).show();

@@ -297,6 +297,12 @@ public class BlendEditorJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(saved.getPath(), shadowOf(gallery).getNextStartedActivity().getStringExtra("filepath123"));
+
+        // A file where the folder should be: the failed write is told, and the editor stays.
+        assertTrue(saved.delete() && folder.delete() && folder.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.save);
+        TestSupport.idleUntil(() -> activity.getString(R.string.save_image_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
     @Test

@@ -351,6 +351,8 @@ public class BlendJobsTest {
         size.setProgress(5);
         assertEquals(app.getString(R.string.touch_image), ShadowToast.getTextOfLatestToast());
         assertFalse(size.isEnabled());
+        size.setProgress(0); // the left end is told the same
+        assertEquals(2, ShadowToast.shownToastCount());
 
         database(1, 0);
         final BlendActivity a = open();

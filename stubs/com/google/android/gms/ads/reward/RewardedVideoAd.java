@@ -76,4 +76,10 @@ public class RewardedVideoAd {
     /** No video plays, so there is nothing to resume. */
     public void resume(Context context) {
     }
+
+    /** Drops the listener and the loaded ad. */
+    public void destroy(Context context) {
+        listener = null;
+        loaded = false;
+    }
 }
