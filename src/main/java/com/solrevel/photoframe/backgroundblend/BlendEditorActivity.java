@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -49,6 +51,10 @@ import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.solrevel.christmasphotoframe.R;
@@ -79,7 +85,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     private ImageView frameImage;
     private StickerView activeSticker;
     private ArrayList<View> stickerViews;
-    public ArrayList<StickerItem> stickerItems = new ArrayList<>();
+    public ArrayList<OverlayItem> overlayItems = new ArrayList<>();
     private String savedPath;
     private ImageView bgOverlayView;
     private Bitmap currentBitmap;
@@ -184,10 +190,10 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                 activeSticker.setInEdit(true);
             }
         });
-        // The height is only known after layout and is 0 before the first layout pass. -1 is
-        // MATCH_PARENT, so the sticker spans the frame's width and height.
+        // The height is only known after layout and is 0 before the first layout pass. The
+        // sticker spans the frame's width and height.
         int frameHeight = frameImage.getMeasuredHeight();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, frameHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, frameHeight);
         canvasLayout.addView(sticker, params);
         stickerViews.add(sticker);
         setActiveSticker(sticker);
@@ -531,19 +537,19 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
 
         // The list named stickerList shows drawables looked up by name; tapping one adds it as a
         // sticker.
-        OverlayAdapter stickerListAdapter = new OverlayAdapter(StickerList.getStickerNames());
+        StickerAdapter stickerListAdapter = new StickerAdapter(StickerList.getStickerNames());
         stickerList.setAdapter(stickerListAdapter);
         stickerList.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.two)));
 
-        // Entry 0 is the "none" choice; StickerAdapter hides the overlay when it is tapped.
-        stickerItems.add(new StickerItem(R.drawable.enone));
-        stickerItems.add(new StickerItem(R.drawable.ol1));
-        stickerItems.add(new StickerItem(R.drawable.ol2));
-        stickerItems.add(new StickerItem(R.drawable.ol3));
-        stickerItems.add(new StickerItem(R.drawable.ol4));
-        stickerItems.add(new StickerItem(R.drawable.ol5));
+        // Entry 0 is the "none" choice; OverlayAdapter hides the overlay when it is tapped.
+        overlayItems.add(new OverlayItem(R.drawable.enone));
+        overlayItems.add(new OverlayItem(R.drawable.ol1));
+        overlayItems.add(new OverlayItem(R.drawable.ol2));
+        overlayItems.add(new OverlayItem(R.drawable.ol3));
+        overlayItems.add(new OverlayItem(R.drawable.ol4));
+        overlayItems.add(new OverlayItem(R.drawable.ol5));
 
-        StickerAdapter overlayAdapter = new StickerAdapter(stickerItems);
+        OverlayAdapter overlayAdapter = new OverlayAdapter(overlayItems);
         overlayList.setAdapter(overlayAdapter);
         overlayList.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.two)));
         overlayList.setVisibility(View.GONE);
@@ -573,10 +579,10 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     /**
      * Holds a drawable resource id for the overlay list.
      */
-    public class StickerItem {
+    public class OverlayItem {
         int resId;
 
-        StickerItem(int resId) {
+        OverlayItem(int resId) {
             this.resId = resId;
         }
     }
@@ -584,10 +590,10 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     /**
      * Binds drawable names to thumbnails; a tap adds the named drawable as a sticker.
      */
-    public class OverlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ArrayList<String> fileNames;
 
-        private OverlayAdapter(ArrayList<String> fileNames) {
+        private StickerAdapter(ArrayList<String> fileNames) {
             this.fileNames = fileNames;
         }
 
@@ -600,58 +606,46 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.displayview, parent, false);
-            return new OverlayHolder(itemView);
+            return new StickerHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            if (holder instanceof OverlayHolder) {
-                OverlayHolder holderImpl = (OverlayHolder) holder;
+            if (holder instanceof StickerHolder) {
+                StickerHolder holderImpl = (StickerHolder) holder;
                 // getIdentifier returns 0 for a name with no matching drawable.
                 int drawableId = BlendEditorActivity.this.getResources().getIdentifier(
                         BlendEditorActivity.this.getPackageName() + ":drawable/" + fileNames.get(position),
                         null, null);
-                Glide.with(BlendEditorActivity.this).load(Integer.valueOf(drawableId))
+                Glide.with(BlendEditorActivity.this).load(drawableId)
                         .apply(new RequestOptions().centerInside())
                         .into(holderImpl.imageView);
             }
         }
 
-        private class OverlayHolder extends RecyclerView.ViewHolder {
+        private class StickerHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
 
-            private OverlayHolder(View itemView) {
+            private StickerHolder(View itemView) {
                 super(itemView);
                 this.imageView = (ImageView) itemView.findViewById(R.id.img_display);
                 this.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OverlayAdapter adapter = OverlayHolder.this.getOwnerAdapter();
-                        BlendEditorActivity editor = adapter.getEditorActivity();
-                        int drawableId = editor.getDrawableId(
-                                adapter.fileNames.get(OverlayHolder.this.getAdapterPosition()));
-                        editor.addSticker(drawableId, null);
+                        addSticker(getDrawableId(fileNames.get(getAdapterPosition())), null);
                     }
                 });
             }
-
-            final OverlayAdapter getOwnerAdapter() {
-                return OverlayAdapter.this;
-            }
-        }
-
-        final BlendEditorActivity getEditorActivity() {
-            return BlendEditorActivity.this;
         }
     }
 
     /**
      * Binds overlay drawables; a tap shows the chosen overlay over the frame.
      */
-    public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private ArrayList<StickerItem> items;
+    public class OverlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private ArrayList<OverlayItem> items;
 
-        private StickerAdapter(ArrayList<StickerItem> items) {
+        private OverlayAdapter(ArrayList<OverlayItem> items) {
             this.items = items;
         }
 
@@ -664,15 +658,15 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.displayview, parent, false);
-            return new StickerHolder(itemView);
+            return new OverlayHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // The cast holds because onCreateViewHolder only creates StickerHolder.
-            StickerHolder holderImpl = (StickerHolder) holder;
-            StickerItem item = this.items.get(position);
-            Glide.with(BlendEditorActivity.this).load(Integer.valueOf(item.resId)).into(holderImpl.imageView);
+            // The cast holds because onCreateViewHolder only creates OverlayHolder.
+            OverlayHolder holderImpl = (OverlayHolder) holder;
+            OverlayItem item = this.items.get(position);
+            Glide.with(BlendEditorActivity.this).load(item.resId).into(holderImpl.imageView);
             holderImpl.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -692,10 +686,10 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
             });
         }
 
-        public class StickerHolder extends RecyclerView.ViewHolder {
+        public class OverlayHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
 
-            private StickerHolder(View itemView) {
+            private OverlayHolder(View itemView) {
                 super(itemView);
                 this.imageView = (ImageView) itemView.findViewById(R.id.img_display);
             }
@@ -715,17 +709,17 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         private void showColorPicker() {
-            com.flask.colorpicker.builder.ColorPickerDialogBuilder colorPicker = com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(BlendEditorActivity.this);
+            ColorPickerDialogBuilder colorPicker = ColorPickerDialogBuilder.with(BlendEditorActivity.this);
             colorPicker.setTitle(BlendEditorActivity.this.getResources().getString(R.string.choose_color));
-            colorPicker.initialColor(-1);
-            colorPicker.wheelType(com.flask.colorpicker.ColorPickerView.WHEEL_TYPE.FLOWER);
+            colorPicker.initialColor(Color.WHITE);
+            colorPicker.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
             colorPicker.density(12);
-            colorPicker.setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
+            colorPicker.setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int selectedColor) {
                 }
             });
-            colorPicker.setPositiveButton(BlendEditorActivity.this.getResources().getString(R.string.ok), new com.flask.colorpicker.builder.ColorPickerClickListener() {
+            colorPicker.setPositiveButton(BlendEditorActivity.this.getResources().getString(R.string.ok), new ColorPickerClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which, Integer[] allSelectedColors) {
                     applyTextColor(which);
@@ -805,15 +799,11 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        final BlendEditorActivity getEditorActivity() {
-            return BlendEditorActivity.this;
-        }
-
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-            requestWindowFeature(1);
+            // The no-title feature has to be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialogtext);
             final List<String> fontList = Arrays.asList(BlendEditorActivity.this.getResources().getStringArray(R.array.fontcategory));
             textLayer = (RelativeLayout) findViewById(R.id.imglayout);
@@ -835,16 +825,15 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    TextEditDialog dialog = TextEditDialog.this;
                     // Entry 0 is the default font, not an asset file. It clears the typeface field,
                     // so the style buttons apply their style to the default family.
                     if (position == 0) {
-                        dialog.typeface = null;
+                        typeface = null;
                         textInput.setTypeface(null, Typeface.NORMAL);
                     } else {
-                        dialog.typeface = Typeface.createFromAsset(dialog.getEditorActivity().getAssets(),
+                        typeface = Typeface.createFromAsset(BlendEditorActivity.this.getAssets(),
                                 "fonts/" + fontList.get(position));
-                        textInput.setTypeface(dialog.typeface);
+                        textInput.setTypeface(typeface);
                     }
                 }
 
@@ -873,7 +862,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress is used directly as the size in scaled pixels; a progress of 0
                     // gives size 0.
-                    textInput.setTextSize((float) progress);
+                    textInput.setTextSize(progress);
                 }
 
                 @Override
@@ -910,7 +899,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public long getItemId(int position) {
-                return (long) position;
+                return position;
             }
 
             @Override
@@ -919,8 +908,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                 View view = convertView;
                 if (view == null) {
                     holder = new FontHolder();
-                    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-                    view = ((LayoutInflater) this.context.getSystemService("layout_inflater"))
+                    view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.spinneritem, parent, false);
                     holder.label = (TextView) view.findViewById(R.id.txttype);
                     view.setTag(holder);
@@ -930,9 +918,8 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                     holder = (FontHolder) convertView.getTag();
                 }
 
-                TextView textView = holder.label;
                 if (position == 0) {
-                    textView.setTypeface(null, Typeface.NORMAL);
+                    holder.label.setTypeface(null, Typeface.NORMAL);
                     holder.label.setText(this.fontNames.get(position));
                 } else {
                     // Show the font file name without its four-character extension
@@ -984,7 +971,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                 fos.close();
 
                 // Tells the media scanner about the new file so gallery apps can list it.
-                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 scanIntent.setData(Uri.fromFile(new File(this.outputPath)));
                 sendBroadcast(scanIntent);
             } catch (Exception e) {
