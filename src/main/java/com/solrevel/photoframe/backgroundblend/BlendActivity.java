@@ -148,19 +148,19 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
             // Worked sizes: a 600x900 capture becomes 667x1000, an 800x600 capture becomes
             // 1000x750, and anything 1000 or more wide is kept as it is.
-            float info = (float) bigBitmap.getWidth() / bigBitmap.getHeight();
+            float aspectRatio = (float) bigBitmap.getWidth() / bigBitmap.getHeight();
             int newWidth = 1000;
             int newHeight;
 
-            // Scale the capture so that its smaller side is at least 1000 pixels
+            // A capture narrower than 1000 pixels is scaled so that its longer side is 1000 pixels
             if (bigBitmap.getWidth() >= 1000) {
                 newWidth = bigBitmap.getWidth();
                 newHeight = bigBitmap.getHeight();
             } else if (bigBitmap.getWidth() < bigBitmap.getHeight()) {
-                newWidth = Math.round(info * 1000);
+                newWidth = Math.round(aspectRatio * 1000);
                 newHeight = 1000;
             } else {
-                newHeight = Math.round(1000 / info);
+                newHeight = Math.round(1000 / aspectRatio);
             }
             float scaleWidth = ((float) newWidth) / bigBitmap.getWidth();
             float scaleHeight = ((float) newHeight) / bigBitmap.getHeight();
@@ -187,11 +187,11 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         // The panel slides in from one parent width to the right over 500 ms. createExitAnimation
         // is its mirror.
-        Animation exitLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0);
-        exitLeft.setDuration(500);
-        exitLeft.setInterpolator(new AccelerateInterpolator());
+        Animation enterRight = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0);
+        enterRight.setDuration(500);
+        enterRight.setInterpolator(new AccelerateInterpolator());
 
-        return exitLeft;
+        return enterRight;
     }
 
     private void loadFirstPage() {
@@ -206,17 +206,17 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                                                                            gifModels = new ArrayList<>();
                                                                            ArrayList<GifModel> list = new ArrayList<>();
                                                                            boolean notset = true;
-                                                                           GifModel g;
+                                                                           GifModel gifModel;
                                                                            for (DataSnapshot child : snapshot.getChildren()) {
-                                                                               g = child.getValue(GifModel.class);
+                                                                               gifModel = child.getValue(GifModel.class);
                                                                                if (notset) {
                                                                                    // The cursor is the fid of the first child in
                                                                                    // snapshot order, not of the first row shown,
                                                                                    // because the list is reversed below.
-                                                                                   nextCursor = g.getFid();
+                                                                                   nextCursor = gifModel.getFid();
                                                                                    notset = false;
                                                                                }
-                                                                               list.add(g);
+                                                                               list.add(gifModel);
                                                                            }
                                                                            // loading is cleared only when at least one item
                                                                            // arrived. An empty first page leaves the scroll
@@ -260,11 +260,11 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     private Animation createExitAnimation() {
 
-        Animation exitLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0);
-        exitLeft.setDuration(500);
-        exitLeft.setInterpolator(new AccelerateInterpolator());
+        Animation exitRight = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0);
+        exitRight.setDuration(500);
+        exitRight.setInterpolator(new AccelerateInterpolator());
 
-        return exitLeft;
+        return exitRight;
     }
 
     private void openImagePicker() {
@@ -286,7 +286,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 ContextCompat.getColor(getApplicationContext(),
                         R.color.colorAccent),
                 false);
-        fishBun.setActionBarTitleColor(Color.parseColor("#ffffff"));
+        fishBun.setActionBarTitleColor(Color.WHITE);
         fishBun.setAlbumSpanCount(2, 4);
         fishBun.setButtonInAlbumActivity(false);
         fishBun.setCamera(false);
@@ -379,14 +379,14 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         blendAdapter.notifyItemChanged(selectedPosition);
     }
 
-    private void startCrop(Uri sourceUri, boolean cameImage) {
+    private void startCrop(Uri sourceUri, boolean userImage) {
         // There is one fixed cache file, so each crop overwrites the previous result.
         String destinationFileName = "NightCropImage";
         destinationFileName += ".jpg";
         UCrop uCrop = UCrop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
         // This flag is pickingUserImage. Images picked for the frame background are held to a 1:1
         // crop, and images picked as layers get the Options set below.
-        if (cameImage) {
+        if (userImage) {
             uCrop.withAspectRatio(1, 1);
 
         } else {
@@ -398,23 +398,23 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         uCrop.start(this);
     }
 
-    private void reverseGifList(ArrayList<GifModel> mModels) {
-        Collections.reverse(mModels);
+    private void reverseGifList(ArrayList<GifModel> models) {
+        Collections.reverse(models);
     }
 
     private void updateFrameLayout(boolean resize) {
-        FrameLayout.LayoutParams nwParam;
+        FrameLayout.LayoutParams layoutParams;
         // true gives a square of the screen width. false uses the size stored in preferences.
         if (resize)
-            nwParam = new FrameLayout.LayoutParams(screenWidth, screenWidth);
+            layoutParams = new FrameLayout.LayoutParams(screenWidth, screenWidth);
         else {
             SharedPreferences settings = getSharedPreferences("nightBlender", Context.MODE_PRIVATE);
             deviceHeight = settings.getInt("deviceHeight", 0);
             deviceWidth = settings.getInt("deviceWidth", 0);
-            nwParam = new FrameLayout.LayoutParams(deviceWidth, deviceHeight);
+            layoutParams = new FrameLayout.LayoutParams(deviceWidth, deviceHeight);
         }
-        nwParam.gravity = Gravity.CENTER;
-        saveLayout.setLayoutParams(nwParam);
+        layoutParams.gravity = Gravity.CENTER;
+        saveLayout.setLayoutParams(layoutParams);
         saveLayout.requestLayout();
     }
 
@@ -454,9 +454,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         if (resultUri != null) {
             // The same flag that chose the crop mode decides the destination. True loads the
             // result as the frame background, false adds it as a new blend layer.
-            boolean userImage = pickingUserImage;
             String selectedFrameUri = resultUri.toString();
-            if (userImage) {
+            if (pickingUserImage) {
                 loadFrameFromUri(selectedFrameUri);
             } else {
                 loadBlendSource(selectedFrameUri);
@@ -645,18 +644,18 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         relLayout.addView(baseImage);
 
         ImageView overlayImage = new ImageView(getApplicationContext());
-        android.widget.FrameLayout.LayoutParams paramsss = new android.widget.FrameLayout.LayoutParams(
-                android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
-        paramsss.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        overlayParams.gravity = Gravity.CENTER;
 
-        overlayImage.setLayoutParams(paramsss);
+        overlayImage.setLayoutParams(overlayParams);
 
         // The overlay size is a sixth of the layer's smaller side, using integer division. For
         // example, a 900x600 layer gives 600 / 3 = 200, then 200 / 2 = 100.
         overlaySize = ((itemHeight < itemWidth) ? itemHeight / 3 : itemWidth / 3) / 2;
 
-        Bitmap userNightImage = BlendUtils.createOverlayBitmap(bm, overlaySize, itemWidth, itemHeight);
-        overlayImage.setImageBitmap(userNightImage);
+        Bitmap overlayBitmap = BlendUtils.createOverlayBitmap(bm, overlaySize, itemWidth, itemHeight);
+        overlayImage.setImageBitmap(overlayBitmap);
         overlayImage.setTag(imageSizes.size() - 1);
         // The overlay size is kept on the view as a string. The opacity bar rewrites it each time
         // it rebuilds the overlay.
@@ -688,12 +687,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void onRewarded(RewardItem b) {
+    public void onRewarded(RewardItem reward) {
         unlockSelectedItem();
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         watchingAd = false;
         Toast.makeText(this, getString(R.string.videoloadfailed), Toast.LENGTH_SHORT).show();
     }
@@ -867,7 +866,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     @Override
     public void onResume() {
         if (rewardedAd != null) {
-            rewardedAd.resume((Context) this);
+            rewardedAd.resume(this);
         }
         super.onResume();
     }
@@ -903,7 +902,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     GifModel gifModel;
-                    ArrayList<GifModel> mGifModels = new ArrayList<>();
+                    ArrayList<GifModel> pageModels = new ArrayList<>();
                     boolean notSet = true;
                     for (DataSnapshot child : snapshot.getChildren()) {
                         gifModel = child.getValue(GifModel.class);
@@ -914,7 +913,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                                 nextCursor = gifModel.getFid();
                                 notSet = false;
                             }
-                            mGifModels.add(gifModel);
+                            pageModels.add(gifModel);
                         }
                     }
 
@@ -923,13 +922,13 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     // more, the list is reversed and element 0 is dropped, which is the item that
                     // came last in snapshot order. For example, 15 children become 14 appended
                     // rows.
-                    if (mGifModels.size() > 1) {
+                    if (pageModels.size() > 1) {
 
                         loading = false;
                         reloadProgress.setVisibility(View.GONE);
-                        reverseGifList(mGifModels);
-                        mGifModels.remove(0);
-                        gifModels.addAll(mGifModels);
+                        reverseGifList(pageModels);
+                        pageModels.remove(0);
+                        gifModels.addAll(pageModels);
                         refreshList();
                     } else {
                         hasMorePages = false;
