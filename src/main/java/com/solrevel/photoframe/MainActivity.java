@@ -97,7 +97,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     private ArrayList<View> stickerViews;
     private String imageUri;
 
-    private boolean hasCameraPermission() {
+    private boolean hasPickerPermission() {
         return EasyImage.canDeviceHandleGallery(this);
     }
 
@@ -133,7 +133,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     private void openImagePicker() {
-        if (hasCameraPermission() && EasyImage.openGallery(this, 1)) return;
+        if (hasPickerPermission() && EasyImage.openGallery(this, 1)) return;
         com.sangcomz.fishbun.FishBunCreator builder = com.sangcomz.fishbun.FishBun.with(this).setImageAdapter(new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter());
         builder.setIsUseDetailView(false);
         builder.setMaxCount(1);
@@ -141,7 +141,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         builder.setPickerSpanCount(4);
         builder.setActionBarColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.solrevel.christmasphotoframe.R.color.colorAccent),
                 androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.solrevel.christmasphotoframe.R.color.colorAccent), false);
-        builder.setActionBarTitleColor(Color.parseColor("#ffffff"));
+        builder.setActionBarTitleColor(Color.WHITE);
         builder.setAlbumSpanCount(2, 4);
         builder.setButtonInAlbumActivity(false);
         builder.setCamera(false);
@@ -364,12 +364,12 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof StickerViewHolder) {
-                StickerViewHolder h = (StickerViewHolder) holder;
+                StickerViewHolder stickerHolder = (StickerViewHolder) holder;
                 int drawableId = getResources().getIdentifier(getPackageName() + ":drawable/" + imageNames.get(position), null, null);
                 Glide.with(MainActivity.this)
-                        .load(Integer.valueOf(drawableId))
+                        .load(drawableId)
                         .apply(new RequestOptions().centerInside())
-                        .into(h.imageView);
+                        .into(stickerHolder.imageView);
             }
         }
 
@@ -459,10 +459,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            FrameViewHolder h = (FrameViewHolder) holder;
+            FrameViewHolder frameHolder = (FrameViewHolder) holder;
             FrameItem item = frames.get(position);
             RequestBuilder<Drawable> builder = Glide.with(MainActivity.this)
-                    .load(Integer.valueOf(item.resId));
+                    .load(item.resId);
             builder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource source, boolean isFirstResource) {
@@ -475,7 +475,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     return false;
                 }
             });
-            builder.into(h.imageView);
+            builder.into(frameHolder.imageView);
         }
 
         public class FrameViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -758,7 +758,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         private void showColorPicker() {
             com.flask.colorpicker.builder.ColorPickerDialogBuilder colorPicker = com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(MainActivity.this);
             colorPicker.setTitle("Choose color");
-            colorPicker.initialColor(-1);
+            colorPicker.initialColor(Color.WHITE);
             colorPicker.wheelType(com.flask.colorpicker.ColorPickerView.WHEEL_TYPE.FLOWER);
             colorPicker.density(12);
             // The per-change callback does nothing, so the text color changes only when "ok" is
@@ -877,7 +877,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             boldItalicBtn.setOnClickListener(this);
             normalBtn.setOnClickListener(this);
 
-            SeekBar textSizeSeekBar = (SeekBarCompat) findViewById(com.solrevel.christmasphotoframe.R.id.borderSeekbar);
+            SeekBar textSizeSeekBar = findViewById(com.solrevel.christmasphotoframe.R.id.borderSeekbar);
             // The progress is set before the listener is attached, so this initial 25 does not
             // resize the text. setTextSize takes sp, and a progress of 0 gives size 0.
             textSizeSeekBar.setProgress(25);
@@ -917,7 +917,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 fos.close();
                 // The media scanner broadcast makes the new file visible to apps that read the
                 // media store.
-                Intent mediaScan = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScan.setData(Uri.fromFile(new File(filePath)));
                 sendBroadcast(mediaScan);
             } catch (Exception e) {
@@ -1008,7 +1008,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         // The photo is loaded only from this frame's success callback. If the frame fails to load,
         // a toast is shown and the photo is never loaded.
         RequestBuilder<Drawable> frameBuilder = Glide.with(this)
-                .load(Integer.valueOf(frameResId));
+                .load(frameResId);
         frameBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource source, boolean isFirstResource) {
@@ -1034,9 +1034,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             }
         });
 
-        // 0 is LinearLayoutManager.HORIZONTAL, and the frame list below uses the same value.
-        stickerRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
-        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
+        stickerRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         frameList.setLayoutManager(frameLayoutManager);
         int dim = getResources().getDimensionPixelSize(com.solrevel.christmasphotoframe.R.dimen.two);
         frameList.addItemDecoration(new SpacingItemDecoration(dim));

@@ -78,8 +78,8 @@ public class SelectFrameActivity extends AppCompatActivity {
                 if (v.getId() == R.id.img_display) {
                     // The preview and selectedFrame must be set from the same item, or "next"
                     // would send a frame other than the one shown.
-                    SelectFrameActivity.this.framePreview.setImageResource(FrameAdapter.this.items.get(getAdapterPosition()).frameRes);
-                    SelectFrameActivity.this.selectedFrame = FrameAdapter.this.items.get(getAdapterPosition()).frameRes;
+                    framePreview.setImageResource(items.get(getAdapterPosition()).frameRes);
+                    selectedFrame = items.get(getAdapterPosition()).frameRes;
                 }
             }
         }
@@ -91,11 +91,11 @@ public class SelectFrameActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            FrameViewHolder myViewHolder = (FrameViewHolder) holder;
+            FrameViewHolder frameHolder = (FrameViewHolder) holder;
             FrameItem item = this.items.get(position);
-            // Resource ids are boxed so Glide treats the model as a drawable resource; the
-            // recycled holder's image is replaced on each bind.
-            RequestBuilder < Drawable > glideRequest = Glide.with(SelectFrameActivity.this).load(Integer.valueOf(item.frameRes));
+            // Glide treats an int model as a drawable resource; the recycled holder's image is
+            // replaced on each bind.
+            RequestBuilder<Drawable> glideRequest = Glide.with(SelectFrameActivity.this).load(item.frameRes);
             // Both callbacks return false, so Glide still sets the image or error state itself;
             // the listener changes nothing.
             glideRequest.listener(new RequestListener<Drawable>() {
@@ -110,7 +110,7 @@ public class SelectFrameActivity extends AppCompatActivity {
                     return false;
                 }
             });
-            glideRequest.into(myViewHolder.image);
+            glideRequest.into(frameHolder.image);
         }
 
         @Override
@@ -137,8 +137,6 @@ public class SelectFrameActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        // throws if the activity has no action bar
-        actionBar.getClass();
         // The title text and home button must be set after setSupportActionBar, or they would
         // apply to no bar.
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -146,8 +144,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Select Frame");
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.mRecycleview);
         this.framePreview = (ImageView) findViewById(R.id.ivFrame);
-        // Orientation 0 is horizontal, not reversed.
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.two)));
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
         // The preview and selectedFrame start on the same frame so the first screen matches what
