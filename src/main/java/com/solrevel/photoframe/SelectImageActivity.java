@@ -97,7 +97,7 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
     // Load failure is ignored, so the placeholder image stays visible.
     builder.withAdListener(new AdListener() {
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
         }
     });
     builder.withNativeAdOptions(nativeAdOptions);
@@ -109,12 +109,12 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
      * reads the same key.
      */
     private void showRateDialog() {
-        final SharedPreferences.Editor editor = getPreferences(0).edit();
+        final SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertDialog create = builder.create();
-        create.setTitle("Rate This app");
-        create.setMessage("Hii, take a minutes to rate this app and help support to improve more features. ;)");
-        create.setButton(-1, "RATE NOW", new DialogInterface.OnClickListener() {
+        final AlertDialog rateDialog = builder.create();
+        rateDialog.setTitle("Rate This app");
+        rateDialog.setMessage("Hii, take a minutes to rate this app and help support to improve more features. ;)");
+        rateDialog.setButton(DialogInterface.BUTTON_POSITIVE, "RATE NOW", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -125,7 +125,7 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
                 SelectImageActivity.this.rateApp();
             }
         });
-        create.setButton(-2, "NO, THANKS", new DialogInterface.OnClickListener() {
+        rateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "NO, THANKS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -136,14 +136,14 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
             }
         });
         // Nothing is saved here, so the dialog is offered again on a later first back press.
-        create.setButton(-3, "REMIND ME LATER", new DialogInterface.OnClickListener() {
+        rateDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "REMIND ME LATER", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 SelectImageActivity.this.finish();
             }
         });
-        create.show();
+        rateDialog.show();
     }
 
 
@@ -169,7 +169,7 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
                 .setMinCount(1)
                 .setPickerSpanCount(4)
                 .setActionBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), false)
-                .setActionBarTitleColor(Color.parseColor("#ffffff"))
+                .setActionBarTitleColor(Color.WHITE)
                 .setAlbumSpanCount(2, 4)
                 .setButtonInAlbumActivity(false)
                 .setCamera(false)
@@ -205,7 +205,7 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
     private void startCrop(Uri imageUri) {
         // The crop output always goes to one cache file, so each new crop overwrites the previous
         // one.
-        Uri destinationUri = Uri.fromFile(new File(getCacheDir(), new StringBuilder().append("NightCropImage").append(".jpg").toString()));
+        Uri destinationUri = Uri.fromFile(new File(getCacheDir(), "NightCropImage.jpg"));
         UCrop.Options options = new UCrop.Options();
         options.setFreeStyleCropEnabled(true);
         UCrop.of(imageUri, destinationUri).withOptions(options).start(this);
@@ -233,25 +233,25 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
         ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         NativeAd.Image icon = nativeAd.getIcon();
-        // Missing optional assets are hidden with INVISIBLE (4), keeping the layout space; present
-        // ones are made VISIBLE (0).
+        // Missing optional assets are hidden with INVISIBLE, keeping the layout space; present
+        // ones are made VISIBLE.
         if (icon == null) {
-            unifiedNativeAdView.getIconView().setVisibility(4);
+            unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
-            unifiedNativeAdView.getIconView().setVisibility(0);
+            unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getStarRating() == null) {
-            unifiedNativeAdView.getStarRatingView().setVisibility(4);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-            unifiedNativeAdView.getStarRatingView().setVisibility(0);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getAdvertiser() == null) {
-            unifiedNativeAdView.getAdvertiserView().setVisibility(4);
+            unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-            unifiedNativeAdView.getAdvertiserView().setVisibility(0);
+            unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // setNativeAd comes after the asset views are registered and filled, so the SDK sees the
         // completed view.
@@ -270,7 +270,7 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
             this.imagePath = resultUri.toString();
             showAdThenNavigate();
         } else {
-            Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, 0).show();
+            Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -279,9 +279,9 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
         // Tries the store app first and falls back to the web page when no app handles market
         // links.
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("market://details?id=").append(appPackageName).toString())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(appPackageName).toString())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
 
@@ -296,12 +296,11 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
             }
 
             @Override
-            public void onImagesPicked(List < File > imageFiles, EasyImage.ImageSource source, int type) {
+            public void onImagesPicked(List<File> imageFiles, EasyImage.ImageSource source, int type) {
                 // Only the first file is used; an empty list does nothing.
                 if (imageFiles.size() > 0) {
-                    SelectImageActivity.this.imagePath = ((File)
-                   imageFiles.get(0)).toString();
-                    SelectImageActivity.this.startCrop(Uri.fromFile((File) imageFiles.get(0)));
+                    imagePath = imageFiles.get(0).toString();
+                    startCrop(Uri.fromFile(imageFiles.get(0)));
                 }
             }
 
@@ -313,18 +312,17 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
             // A non-OK result from request 27 falls through into the 69 case, which only returns
             // because its resultCode check fails as well.
             case 27:
-                if (resultCode == -1) {
-                    ArrayList < Uri > mData = data.getParcelableArrayListExtra("intent_path");
+                if (resultCode == RESULT_OK) {
+                    ArrayList<Uri> uriList = data.getParcelableArrayListExtra("intent_path");
                     // Only the first selected URI is used.
-                    if (mData.size() > 0) {
-                        this.imagePath = ((Uri) mData.get(0)).toString();
-                        startCrop((Uri) mData.get(0));
+                    if (uriList.size() > 0) {
+                        this.imagePath = uriList.get(0).toString();
+                        startCrop(uriList.get(0));
                     }
                     return;
                 }
-            // 69 is the request code UCrop uses for its crop activity.
-            case 69:
-                if (resultCode == -1) {
+            case UCrop.REQUEST_CROP:
+                if (resultCode == RESULT_OK) {
                     handleCropResult(data);
                     return;
                 }
@@ -339,22 +337,16 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
         // The first press only shows a prompt; only a second press finishes.
         if (this.firstBackPress) {
             this.firstBackPress = false;
-            String rate = getPreferences(0).getString("isRate", "");
+            String rate = getPreferences(MODE_PRIVATE).getString("isRate", "");
             int choice = -1;
             // Maps the stored value: empty (never asked) gives 0 and shows the dialog; "N" gives
             // 1; anything else, such as "Y", keeps -1; 1 and -1 both just show the exit toast.
-            switch (rate.hashCode()) {
-                case 0:
-                    if (rate.equals("")) {
-                        choice = 0;
-                        break;
-                    }
+            switch (rate) {
+                case "":
+                    choice = 0;
                     break;
-                case 78:
-                    if (rate.equals("N")) {
-                        choice = 1;
-                        break;
-                    }
+                case "N":
+                    choice = 1;
                     break;
             }
             switch (choice) {
@@ -362,7 +354,7 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
                     showRateDialog();
                     return;
                 default:
-                    Toast.makeText(getApplicationContext(), "Press again to exit.", 0).show();
+                    Toast.makeText(getApplicationContext(), "Press again to exit.", Toast.LENGTH_SHORT).show();
                     return;
             }
         } else {
@@ -380,10 +372,10 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
                 return;
             case R.id.imgmoreapp:
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:Example+Publisher&c=apps")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Example+Publisher&c=apps")));
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(getApplicationContext(), "Activity not found", 1).show();
+                    Toast.makeText(getApplicationContext(), "Activity not found", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.imgpotrait:
@@ -397,13 +389,13 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
             case R.id.imgshareapp:
                 try {
                     Intent shareIntent = new Intent();
-                    shareIntent.setAction("android.intent.action.SEND");
-                    shareIntent.putExtra("android.intent.extra.TEXT", new StringBuilder().append("Hey guys look at this awesome app for ").append(getResources().getString(R.string.app_name)).append(", ").append("Please download and review it.").append("==> ").append(" https://play.google.com/store/apps/details?id=").append(getPackageName()).toString());
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey guys look at this awesome app for " + getResources().getString(R.string.app_name) + ", " + "Please download and review it." + "==> " + " https://play.google.com/store/apps/details?id=" + getPackageName());
                     shareIntent.setType("text/plain");
                     startActivity(shareIntent);
                     return;
                 } catch (ActivityNotFoundException e2) {
-                    Toast.makeText(getApplicationContext(), "Activity not found", 1).show();
+                    Toast.makeText(getApplicationContext(), "Activity not found", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.mycreation:
