@@ -390,7 +390,8 @@ nativeAdOptionsBuilder.setVideoOptions(videoOptions);
                 try {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey guys look at this awesome app for " + getResources().getString(R.string.app_name) + ", " + "Please download and review it." + "==> " + " https://play.google.com/store/apps/details?id=" + getPackageName());
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey guys look at this awesome app for " + getResources().getString(R.string.app_name) + ", Please download and review it.==>  https://play.google.com/store/apps/details?id=" + getPackageName());
+
                     shareIntent.setType("text/plain");
                     startActivity(shareIntent);
                     return;
